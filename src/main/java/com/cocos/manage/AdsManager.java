@@ -131,7 +131,7 @@ public class AdsManager {
         public void handleMessage(Message msg) {
             // ADS_OPEN_BANNER, ADS_CLOSE_BANNER, ADS_NATIVE and ADS_CLOSE_NATIVE fall to default
             // and do nothing.
-            switch (AdsType) {
+            switch (ADS_TYPE.values()[msg.what]) {
                 case ADS_PLAQUE: //插屏广告
                     oppenADS_PLAQUE();
                     break;
@@ -343,9 +343,7 @@ public class AdsManager {
         // ArrayIndexOutOfBoundsException before anything is sent.
         AdsType = ADS_TYPE.values()[asdType];
         AdsIndex = index;
-        // This throws NullPointerException if adsInit has not run. The handler reads the shared
-        // AdsType, not msg.what, so a second call made before this message is handled decides what
-        // both messages do.
+        // This throws NullPointerException if adsInit has not run.
         handler.sendMessage(message);
     }
 
