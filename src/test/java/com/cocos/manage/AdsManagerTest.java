@@ -112,11 +112,11 @@ public class AdsManagerTest {
         sdkReady(false);
         AdsManager.oppenBanner();
         idleFor(0);
-        assertEquals(1, logs().stream().filter(l -> l.startsWith("oppenBanner:banner失败")).count());
+        assertEquals(1, count("oppenBanner:banner失败onAdShowFailed,-2,the SDK is not initialised"));
         idleFor(9_999);
-        assertEquals(1, logs().stream().filter(l -> l.startsWith("oppenBanner:banner失败")).count());
+        assertEquals(1, count("oppenBanner:banner失败onAdShowFailed,-2,the SDK is not initialised"));
         idleFor(1);
-        assertEquals(2, logs().stream().filter(l -> l.startsWith("oppenBanner:banner失败")).count());
+        assertEquals(2, count("oppenBanner:banner失败onAdShowFailed,-2,the SDK is not initialised"));
     }
 
     @Test
