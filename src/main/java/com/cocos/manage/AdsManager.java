@@ -336,12 +336,12 @@ public class AdsManager {
         ADS_FULL_VIDEO
     }
 
-    public static void sendAds(int asdType, int index) {
+    public static void sendAds(int adsType, int index) {
         Message message = new Message();
-        message.what = asdType;
-        // asdType is an ADS_TYPE ordinal, e.g. 2 selects ADS_PLAQUE. A value outside 0..7 throws
+        message.what = adsType;
+        // adsType is an ADS_TYPE ordinal, e.g. 2 selects ADS_PLAQUE. A value outside 0..7 throws
         // ArrayIndexOutOfBoundsException before anything is sent.
-        AdsType = ADS_TYPE.values()[asdType];
+        AdsType = ADS_TYPE.values()[adsType];
         AdsIndex = index;
         // This throws NullPointerException if adsInit has not run.
         handler.sendMessage(message);
