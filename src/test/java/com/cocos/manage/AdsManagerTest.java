@@ -59,13 +59,13 @@ public class AdsManagerTest {
     @Test
     public void rewardedVideoReportsSuccessTwoSecondsAfterCloseAndFailureWhenNotShown() {
         sdkReady(false);
-        AdsManager.sendAds(3, 0);
+        AdsManager.sendAds(AdsManager.ADS_TYPE.ADS_VIDEO.ordinal(), 0);
         idleFor(3000);
         assertEquals(1, count("AppActivity:videoAdFail"));
         assertEquals(0, count("AppActivity:videoAdScucc"));
 
         sdkReady(true);
-        AdsManager.sendAds(3, 0);
+        AdsManager.sendAds(AdsManager.ADS_TYPE.ADS_VIDEO.ordinal(), 0);
         idleFor(1999);
         assertEquals(0, count("AppActivity:videoAdScucc"));
         idleFor(1);
@@ -74,8 +74,8 @@ public class AdsManagerTest {
 
     @Test
     public void eachMessageShowsTheAdTypeItWasSentWith() {
-        AdsManager.sendAds(2, 0);
-        AdsManager.sendAds(3, 0);
+        AdsManager.sendAds(AdsManager.ADS_TYPE.ADS_PLAQUE.ordinal(), 0);
+        AdsManager.sendAds(AdsManager.ADS_TYPE.ADS_VIDEO.ordinal(), 0);
         idleFor(0);
         int interstitial = logs().indexOf("oppenchap:chap展示");
         assertTrue(interstitial >= 0);
@@ -84,7 +84,7 @@ public class AdsManagerTest {
 
     @Test
     public void fullScreenVideoIsShownWithNoResultToTheGame() {
-        AdsManager.sendAds(7, 0);
+        AdsManager.sendAds(AdsManager.ADS_TYPE.ADS_FULL_VIDEO.ordinal(), 0);
         idleFor(3000);
         assertEquals(1, count("fullvideo:onAdShow"));
         assertEquals(0, count("AppActivity:videoAdScucc"));
@@ -92,7 +92,7 @@ public class AdsManagerTest {
 
     @Test
     public void fiveStarOpensTheMarket() {
-        AdsManager.sendAds(4, 0);
+        AdsManager.sendAds(AdsManager.ADS_TYPE.ADS_FIVESTAR.ordinal(), 0);
         idleFor(0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
