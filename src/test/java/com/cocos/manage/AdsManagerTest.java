@@ -97,6 +97,11 @@ public class AdsManagerTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertTrue(next.getDataString().startsWith("market://details?id=tbopen://m.taobao.com/"));
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        AdsManager.sendAds(AdsManager.ADS_TYPE.ADS_FIVESTAR.ordinal(), 0);
+        idleFor(0);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
